@@ -72,6 +72,7 @@ public class Worldship extends Cocos2dxActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler());
 		FaceBookHelper.init(this);
 		GoogleLoginHelper.init(this);
 		FireBaseHelper.init(this);
@@ -534,7 +535,7 @@ public class Worldship extends Cocos2dxActivity {
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != 0) {
 					boolean result = instance
-							.shouldShowRequestPermissionRationale(REQUEST_PERMISSION[i]);
+							.shouldShowRequestPermissionRationale(permissions[i]);
 					if (!result) {
 						errornum = 1;
 						break;
