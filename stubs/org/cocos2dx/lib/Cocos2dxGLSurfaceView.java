@@ -1,4 +1,4 @@
-/* Stand-in for the Cocos2d-x engine's GL view: a plain GLSurfaceView with no renderer. */
+/* Stand-in for the Cocos2d-x engine's GL view: a plain GLSurfaceView with no renderer, which can take the focus. */
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -7,5 +7,6 @@ import android.opengl.GLSurfaceView;
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
+		setFocusableInTouchMode(true);
 	}
 }

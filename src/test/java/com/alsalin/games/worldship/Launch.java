@@ -29,6 +29,15 @@ public class Launch {
 		return Robolectric.buildActivity(activity, intent).create().start().resume().visible();
 	}
 
+	/** What was logged under tag, a line each; Cocos2dxLuaJavaBridge's is what Lua was told. */
+	static String log(String tag) {
+		StringBuilder lines = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			lines.append(item.msg).append('\n');
+		}
+		return lines.toString();
+	}
+
 	@Test
 	public void launch() throws Exception {
 		ShadowLog.stream = System.out;

@@ -2,6 +2,7 @@ package com.alsalin.games.worldship;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,22 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.worldship.newus.R;
 
@@ -27,10 +40,13 @@ import java.util.TimeZone;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,5 +161,164 @@ public class WorldshipTest {
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
 		activity.onRequestPermissionsResult(0, again.requestedPermissions, denied);
 		assertSame(again, shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void realWidthWiderThanTheWindowLosesTheSystemBars() throws Exception {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRealWidth(2000);
+		Launch.start();
+		// navigation_bar_height 48 and status_bar_height 24 at this density
+		assertEquals((2000 - 2 * 48 - 2 * 24) / 1136f, Worldship.m_scaleX, 1e-6);
+	}
+
+	@Test
+	public void pauseReleasesTheWakeLockAndResumeTellsLuaOnceItIsReady() throws Exception {
+		ActivityController<Activity> game = Launch.start();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		game.pause();
+		assertFalse(lock.isHeld());
+		game.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(Launch.log("Cocos2dxLuaJavaBridge").contains("gameOnResume"));
+		Worldship.setLuaInit();
+		game.pause().resume();
+		assertTrue(Launch.log("Cocos2dxLuaJavaBridge").contains("gameOnResume 1\n"));
+	}
+
+	@Test
+	public void factsForLua() throws Exception {
+		Activity activity = Launch.start().get();
+		assertEquals("Worldship", Worldship.getApplicationName());
+		assertEquals(1, Worldship.getMainVersionCode());
+		assertEquals(Build.MODEL, Worldship.getDeviceName());
+		assertTrue(Worldship.isNeedPermission());
+		assertNotSame(Worldship.getUUID(), Worldship.getUUID());
+		shadowOf(activity.getPackageManager()).removePackage(activity.getPackageName());
+		assertEquals(0, Worldship.getMainVersionCode());
+	}
+
+	@Test
+	public void turnToPageOpensTheBrowser() throws Exception {
+		Activity activity = Launch.start().get();
+		Worldship.turnToPage("https://example.com/news");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.parse("https://example.com/news"), intent.getData());
+	}
+
+	@Test
+	public void webPanelShowsThePageUnderALoadingDialogUntilRemoved() throws Exception {
+		Launch.start();
+		Worldship.openWebview("https://example.com/notice");
+		WebView web = Worldship.m_webView;
+		assertSame(Worldship.m_webLayout, web.getParent().getParent());
+		FrameLayout.LayoutParams size = (FrameLayout.LayoutParams) Worldship.m_webLayout.getLayoutParams();
+		assertEquals((int) (712 * Worldship.m_scaleX), size.width);
+		assertEquals((int) (472 * Worldship.m_scaleY), size.height);
+		assertEquals((int) (-5 * Worldship.m_scaleY), size.topMargin);
+		assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().supportZoom());
+		assertEquals("https://example.com/notice", shadowOf(web).getLastLoadedUrl());
+		ProgressDialog dialog = Worldship.m_dialog;
+		assertEquals("Loading..", shadowOf(dialog).getMessage());
+		assertTrue(dialog.isShowing());
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/notice");
+		assertFalse(dialog.isShowing());
+
+		Worldship.removeWebView();
+		assertEquals(0, Worldship.m_webLayout.getChildCount());
+		assertTrue(Worldship.getGLSurfaceView().hasFocus());
+	}
+
+	@Test
+	public void helpViewLoadsLinksInsideExceptTelephoneOnes() throws Exception {
+		Launch.start();
+		Worldship.openHelpView("https://example.com/help");
+		WebView web = Worldship.m_webView;
+		FrameLayout.LayoutParams size = (FrameLayout.LayoutParams) Worldship.m_webLayout.getLayoutParams();
+		assertEquals((int) (870 * Worldship.m_scaleX), size.width);
+		assertEquals((int) (2 * Worldship.m_scaleY), size.topMargin);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:0800123"));
+		assertEquals("https://example.com/help", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/faq"));
+		assertEquals("https://example.com/faq", shadowOf(web).getLastLoadedUrl());
+
+		ProgressDialog dialog = Worldship.m_dialog;
+		Worldship.removeWebView();
+		assertFalse(dialog.isShowing());
+		assertTrue(shadowOf(web).wasDestroyCalled());
+	}
+
+	@Test
+	public void videoEndTellsLuaOnceOnTheNextResume() throws Exception {
+		ActivityController<Activity> game = Launch.start();
+		Worldship.playVideo4Android("file:///intro.mp4", "0");
+		Intent started = shadowOf(game.get()).peekNextStartedActivityForResult().intent;
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+		VideoView view = (VideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("file:///intro.mp4", shadowOf(view).getVideoURIString());
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertFalse(video.isFinishing());
+		shadowOf(view).getOnCompletionListener().onCompletion(null);
+		assertTrue(video.isFinishing());
+
+		game.pause();
+		shadowOf(game.get()).receiveResult(started, shadowOf(video).getResultCode(), null);
+		game.resume().pause().resume();
+		Worldship.isVideoBack = false;
+		assertEquals("movieCallBack 1\n", Launch.log("Cocos2dxLuaJavaBridge"));
+	}
+
+	@Test
+	public void skippableVideoEndsOnATouch() throws Exception {
+		Launch.start();
+		Worldship.playVideo4Android("file:///intro.mp4", "1");
+		Intent started = shadowOf(Worldship.instance).getNextStartedActivityForResult().intent;
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+		View view = ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(video.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+	}
+
+	@Test
+	public void restartEndsTheProcessAndTheAlarmStartsTheGameAgain() throws Exception {
+		Activity activity = Launch.start().get();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Worldship.restart();
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(System.currentTimeMillis() + 100, alarm.triggerAtTime, 1000);
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent launch = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Worldship.class.getName(), launch.getComponent().getClassName());
+		assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void backIsSwallowedAndOtherKeysGoOn() throws Exception {
+		Activity activity = Launch.start().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(back.isTracking());
+		// Escape closes a window that closes on a touch outside, once it reaches Activity.
+		activity.setFinishOnTouchOutside(true);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_ESCAPE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE)));
 	}
 }
