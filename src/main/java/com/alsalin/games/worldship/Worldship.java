@@ -440,10 +440,10 @@ public class Worldship extends Cocos2dxActivity {
 		intent.putExtra("package_name", package_name);
 		intent.putExtra("icon", String.valueOf(R.drawable.icon));// 將推播顯示的圖片存到icon
 		PendingIntent pintent = null;
-		// From API 31 the PendingIntent is immutable. Below that, FLAG_UPDATE_CURRENT replaces the
-		// extras of an existing intent with the same notifyId.
+		// From API 31 the PendingIntent is immutable. FLAG_UPDATE_CURRENT replaces the extras of an
+		// existing intent with the same notifyId.
 		if (Build.VERSION.SDK_INT >= 31) {
-			pintent = PendingIntent.getBroadcast(instance, notifyId, intent, PendingIntent.FLAG_IMMUTABLE);
+			pintent = PendingIntent.getBroadcast(instance, notifyId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			pintent = PendingIntent.getBroadcast(instance, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
@@ -593,7 +593,7 @@ public class Worldship extends Cocos2dxActivity {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
 			// api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
