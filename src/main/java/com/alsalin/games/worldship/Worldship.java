@@ -12,6 +12,7 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class Worldship extends Cocos2dxActivity {
 		FireBaseHelper.init(this);
 
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		mWakeLock = powerManager.newWakeLock(10, this.getClass()
+		mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.getClass()
 				.getCanonicalName());
 		mWakeLock.acquire();
 
@@ -127,7 +128,7 @@ public class Worldship extends Cocos2dxActivity {
 			}
 			widthPixel = widthPixel - (statusHeight * 2);
 			
-			m_scaleX = Float.valueOf(widthPixel) / 1136;
+			m_scaleX = (float) widthPixel / 1136;
 
 		}
 		Log.d("Worldship", "widthPixel: " + widthPixel + " ,scaleX: "
@@ -162,7 +163,7 @@ public class Worldship extends Cocos2dxActivity {
 		// reacquired here, and the null check prevents a second acquire after onCreate.
 		if (mWakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			mWakeLock = powerManager.newWakeLock(10, this.getClass()
+			mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.getClass()
 					.getCanonicalName());
 			mWakeLock.acquire();
 		}
@@ -249,7 +250,7 @@ public class Worldship extends Cocos2dxActivity {
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setSupportZoom(true);
 				m_webView.getSettings().setBuiltInZoomControls(true);
-				m_webView.setBackgroundColor(0);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 				m_webView.clearCache(true);
 				m_webView.setInitialScale((int) (100 * m_scaleX));
 				m_webView.loadUrl(m_urlStr);
@@ -285,7 +286,7 @@ public class Worldship extends Cocos2dxActivity {
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setSupportZoom(true);
 				m_webView.getSettings().setBuiltInZoomControls(true);
-				m_webView.setBackgroundColor(0);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 				m_webView.clearCache(true);
 				m_webView.loadUrl(m_urlStr);
 				m_dialog = ProgressDialog.show(instance, null, "Loading..");
@@ -343,7 +344,7 @@ public class Worldship extends Cocos2dxActivity {
 
 	public static void playVideo4Android(String url, String skip) {
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Intent intent = new Intent(instance, VideoActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("skip", skip);
@@ -360,7 +361,7 @@ public class Worldship extends Cocos2dxActivity {
 		int time = 100;
 		Intent intent = new Intent(instance, RestartReceiver.class);
 		PendingIntent restartIntent = null;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			restartIntent = PendingIntent.getBroadcast(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			restartIntent = PendingIntent.getBroadcast(instance, 0, intent, 0);
@@ -442,7 +443,7 @@ public class Worldship extends Cocos2dxActivity {
 		PendingIntent pintent = null;
 		// From API 31 the PendingIntent is immutable. FLAG_UPDATE_CURRENT replaces the extras of an
 		// existing intent with the same notifyId.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pintent = PendingIntent.getBroadcast(instance, notifyId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			pintent = PendingIntent.getBroadcast(instance, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -451,7 +452,7 @@ public class Worldship extends Cocos2dxActivity {
 		// 2xxx fires today at intervalHour:intervalMin, and any other value fires after time
 		// seconds. For example, 1005 gives 1, 2030 gives 2, and 500 or 3000 give the delay branch.
 		// The full id stays the PendingIntent request code, so each id keeps its own alarm.
-		notifyId = (int) (notifyId / 1000);
+		notifyId = notifyId / 1000;
 		if (notifyId == 1) { // 該天的定時推播
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(System.currentTimeMillis());
@@ -518,7 +519,7 @@ public class Worldship extends Cocos2dxActivity {
 
 	// Android6.0動態要求權限
 	public static boolean isNeedPermission() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	@Override
@@ -533,7 +534,7 @@ public class Worldship extends Cocos2dxActivity {
 			// which stops retrying.
 			int errornum = -1;
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] != 0) {
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					boolean result = instance
 							.shouldShowRequestPermissionRationale(permissions[i]);
 					if (!result) {
@@ -567,8 +568,8 @@ public class Worldship extends Cocos2dxActivity {
 			List<String> mPermissionList = new ArrayList<String>();
 			for (int i = 0; i < REQUEST_PERMISSION.length; i++) {
 				int checkInfo = ContextCompat.checkSelfPermission(getContext(),
-						REQUEST_PERMISSION[i]);// PackageManager.PERMISSION_GRANTED
-				if (checkInfo != 0) {
+						REQUEST_PERMISSION[i]);
+				if (checkInfo != PackageManager.PERMISSION_GRANTED) {
 					mPermissionList.add(REQUEST_PERMISSION[i]);
 				}
 				Log.d("permissionCheck", "permissionCheck |" + checkInfo
@@ -590,11 +591,11 @@ public class Worldship extends Cocos2dxActivity {
 	// 隱藏虛擬按鍵
 	protected void hideBottomUIMenu() {
 		// 隱藏虛擬按鍵，並且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower
 			// api
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
 			// Sticky immersive mode lets swiped-in bars hide again by themselves.
