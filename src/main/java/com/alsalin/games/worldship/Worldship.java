@@ -104,9 +104,9 @@ public class Worldship extends Cocos2dxActivity {
 				localDisplayMetrics);
 
 		int widthPixel = localDisplayMetrics.widthPixels;
-		int heigthPixel = localDisplayMetrics.heightPixels;
+		int heightPixel = localDisplayMetrics.heightPixels;
 		Log.d("Worldship", "widthPixel = " + widthPixel + ",heightPixel = "
-				+ heigthPixel);
+				+ heightPixel);
 
 		// When the real width exceeds the window width, scaleX is recomputed from the real width
 		// minus twice the navigation bar and twice the status bar. For example, 2340 - 2*126 -
